@@ -1,0 +1,19 @@
+package com.renroren.parkingapppro;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.testflightapp.lib.TestFlight;
+
+/**
+ * Application subclass that starts TestFlight with a token string.
+ */
+public class MyApplication extends Application {
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate();
+		TestFlight.takeOff(this, "YOUR_TESTFLIGHT_APP_TOKEN");
+
+	}
+
+}
