@@ -1,7 +1,6 @@
 package com.renroren.parkingapppro;
 
 import android.app.Application;
-import android.os.Bundle;
 
 import com.testflightapp.lib.TestFlight;
 
@@ -10,7 +9,8 @@ import com.testflightapp.lib.TestFlight;
  */
 public class MyApplication extends Application {
 
-	protected void onCreate(Bundle savedInstanceState) {
+	@Override
+	public void onCreate() {
 		super.onCreate();
 		TestFlight.takeOff(this, "YOUR_TESTFLIGHT_APP_TOKEN");
 
