@@ -128,7 +128,7 @@ public class LanguageSelectActivity extends Activity {
 		list.add("中国的");
 		list.add("Dansk");
 		list.add("Català");
-		list.add("Nederlands");
+		list.add("Deutsch");
 		list.add("Eesti");
 		list.add("Español");
 		list.add("Français");
@@ -161,7 +161,7 @@ public class LanguageSelectActivity extends Activity {
 		list.add("Türk");
 		list.add("Việt");
 		list.add("Українська");
-		list.add("Deutsch");
+		list.add("Nederlands");
 
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, list);
