@@ -55,6 +55,7 @@ public class BluetoothConnectedReceiver extends BroadcastReceiver {
 				case 2:
 					Intent i = new Intent();
 					i.setAction("com.mobile.auto.ParkService");
+					i.setPackage(context.getPackageName());
 					context.startService(i);
 					break;
 				case 3:
