@@ -105,7 +105,7 @@ public class WhereDidIPark extends ListActivity implements View.OnClickListener 
 				}
 			};
 			bindService(new Intent(
-					"com.android.vending.billing.InAppBillingService.BIND"),
+					"com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 					mServiceConn, Context.BIND_AUTO_CREATE);
 		}
 		dialog = new AlertDialog.Builder(this);
