@@ -92,15 +92,9 @@ public class TimeLimit extends Activity implements View.OnClickListener {
 		conf.locale = myLocale;
 		res.updateConfiguration(conf, dm);
 		onCreate(null);
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
+		// onCreate has just made the views anew: the alarm's timer that onStart read goes on them.
 		try {
-			if (getIntent().getExtras().getBoolean("alarm")) {
-				this.playSound(this, getAlarmUri());
-				timerData = db.getTimer();
+			if (timerData != null) {
 				notes.setText(timerData.getNotes());
 				byte[] image = Base64.decode(timerData.getImage().getBytes());
 				parkingImage.setImageBitmap(BitmapFactory.decodeByteArray(
@@ -110,6 +104,19 @@ public class TimeLimit extends Activity implements View.OnClickListener {
 					timePicker.setCurrentHour(Integer.parseInt(time[0]));
 					timePicker.setCurrentMinute(Integer.parseInt(time[1]));
 				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		try {
+			if (getIntent().getExtras().getBoolean("alarm")) {
+				this.playSound(this, getAlarmUri());
+				timerData = db.getTimer();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
