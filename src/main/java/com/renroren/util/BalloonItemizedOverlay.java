@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
@@ -82,8 +84,27 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 
 	@Override
 	public final boolean onTap(int index) {
-		// Returns true for every index and does nothing else, so every tap on an item counts as
-		// handled. Being final, subclasses cannot change this.
+		// Opens the tapped item's balloon, the only one shown on the MapView. Being final,
+		// subclasses react through onBalloonOpen instead.
+		hideOtherBalloons(mapView.getOverlays());
+		currentFocusedIndex = index;
+		currentFocusedItem = createItem(index);
+		if (balloonView == null) {
+			balloonView = createBalloonOverlayView();
+		}
+		balloonView.setData(currentFocusedItem);
+		GeoPoint point = currentFocusedItem.getPoint();
+		MapView.LayoutParams params = new MapView.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, point,
+				MapView.LayoutParams.BOTTOM_CENTER);
+		if (balloonView.getParent() == null) {
+			mapView.addView(balloonView, params);
+		} else {
+			balloonView.setLayoutParams(params);
+		}
+		balloonView.setVisibility(View.VISIBLE);
+		mc.animateTo(point);
+		onBalloonOpen(index);
 		return true;
 
 	}
