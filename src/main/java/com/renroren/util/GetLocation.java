@@ -97,6 +97,8 @@ public abstract class GetLocation  {
 
 	private void enableLocationSettings(Context c) {
 		Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		// ParkService has no task of its own to open the settings in.
+		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		c.startActivity(settingsIntent);
 	}
 	LocationListener listenerGPS = new LocationListener() {

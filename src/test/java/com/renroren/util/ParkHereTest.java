@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.renroren.parkingapp1.R;
@@ -120,6 +121,15 @@ public class ParkHereTest {
 				.startCommand(0, 1).get();
 		simulateFix();
 		assertEquals(1, db.getAllParkings().size());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void parkServiceWithLocationOffOpensItsSettingsAndStops() {
+		shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		ParkService service = Robolectric.buildService(ParkService.class).create().startCommand(0, 1).get();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
