@@ -9,6 +9,8 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 public class PlayBillingStandIn extends IInAppBillingService.Stub {
 
 	private final ArrayList<String> owned = new ArrayList<String>();
@@ -22,7 +24,7 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
 	public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
 		ArrayList<String> details = new ArrayList<String>();
 		for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST"))
-			details.add("{\"productId\":" + org.json.JSONObject.quote(sku) + "}");
+			details.add("{\"productId\":" + JSONObject.quote(sku) + "}");
 		Bundle answer = answer(0);
 		answer.putStringArrayList("DETAILS_LIST", details);
 		return answer;

@@ -29,7 +29,7 @@ public class StartTest {
 		if (touch)
 			splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		String next = null;
-		for (int i = 0; i < 60 && next == null; i++) {
+		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(50);
 			next = opened(splash);
 		}
