@@ -89,10 +89,13 @@ public class TimeLimit extends Activity implements View.OnClickListener {
 		Resources res = context.getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
 		Configuration conf = res.getConfiguration();
+		boolean changed = !myLocale.equals(conf.locale);
 		conf.locale = myLocale;
 		res.updateConfiguration(conf, dm);
-		onCreate(null);
-		// onCreate has just made the views anew: the alarm's timer that onStart read goes on them.
+		// The views are made anew only for a new language, so what was entered stays.
+		if (changed)
+			onCreate(null);
+		// The alarm's timer that onStart read goes on the views.
 		try {
 			if (timerData != null) {
 				notes.setText(timerData.getNotes());
@@ -233,6 +236,9 @@ public class TimeLimit extends Activity implements View.OnClickListener {
 		int hr = timePicker.getCurrentHour() - curr.getHours();
 		int mn = timePicker.getCurrentMinute() - curr.getMinutes();
 		int seconds = (hr * 60 * 60) + (mn * 60);
+		// A time already past today is tomorrow's.
+		if (seconds < 0)
+			seconds += 24 * 60 * 60;
 		calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND) + (seconds));
 
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -253,7 +259,18 @@ public class TimeLimit extends Activity implements View.OnClickListener {
 		return alert;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
+	}
+
 	private void playSound(Context context, Uri alert) {
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		mMediaPlayer = new MediaPlayer();
 		try {
 			mMediaPlayer.setDataSource(context, alert);
