@@ -118,10 +118,13 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 		Resources res = context.getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
 		Configuration conf = res.getConfiguration();
+		boolean changed = !myLocale.equals(conf.locale);
 		conf.locale = myLocale;
 		res.updateConfiguration(conf, dm);
-		// Rebuilds the layout and re-reads settings so labels use the locale just applied.
-		onCreate(null);
+		// For a new language, rebuilds the layout and re-reads settings so labels use the locale
+		// just applied.
+		if (changed)
+			onCreate(null);
 	}
 
 	@Override
@@ -180,8 +183,8 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 	// Get Bluetooth Device Name
 	private void getBluetoothDevices() {
 		// Runs on the AsyncTask worker thread, and the array it sets is read on the UI thread in
-		// onPostExecute. If any call throws, the exception is printed and the array keeps its
-		// earlier value.
+		// onPostExecute. If any call throws, such as with no Bluetooth adapter, the exception is
+		// printed and the list is empty.
 		try {
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
@@ -202,6 +205,7 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			bluetoothDeviceList = new String[0];
 		}
 	}
 

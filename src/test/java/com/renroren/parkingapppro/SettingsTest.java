@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -73,7 +74,13 @@ public class SettingsTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new LinkedHashSet<>(Arrays.asList(
 				device("00:11:22:33:44:01", "Phone"), device("00:11:22:33:44:02", "Car"))));
 		UtilityClass.savePreference(app, SettingScreen.bluetoothDevice, "CAR");
-		Spinner devices = openSettings().findViewById(R.id.bluetoothSpinner);
+		UtilityClass.savePreference(app, SettingScreen.facebook, "true");
+		ActivityController<SettingScreen> controller = Robolectric.buildActivity(SettingScreen.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		// Leaving the screen and coming back keeps the list and the switch.
+		controller.pause().stop().restart().resume();
+		Spinner devices = controller.get().findViewById(R.id.bluetoothSpinner);
+		assertTrue(((CheckBox) controller.get().findViewById(R.id.facebook_park)).isChecked());
 		assertEquals(2, devices.getCount());
 		assertEquals(1, devices.getSelectedItemPosition());
 		devices.setSelection(0);
