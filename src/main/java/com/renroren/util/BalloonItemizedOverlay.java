@@ -170,14 +170,14 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 	private int currentFocusedIndex;
 
 	public Item getFocus() {
-		// Returns the item tracked here. setFocus only forwards to the superclass and does not
-		// update this field.
+		// Returns the item tracked here, which onTap and setFocus set.
 		return currentFocusedItem;
 	}
 
 	@Override
 	public void setFocus(Item item) {
 		super.setFocus(item);
+		currentFocusedItem = item;
 	}
 
 	/*

@@ -3,6 +3,8 @@ package com.renroren.util;
 import android.location.Location;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FindDistance{
     	
@@ -26,7 +28,7 @@ public static double setBearningDistance(double latitude,double longitude,double
                         userLocation.setLongitude(userLongitude);
                         userLocation.bearingTo(targetLocation);
                     } 
-                DecimalFormat f = new DecimalFormat("#.##");
+                DecimalFormat f = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 // Metres to miles, then miles to kilometres. The two factors multiply to about
                 // 0.001, so 1234.5678 m gives 1.23 km.
                 double miles_dist =  0.00062137119 * results[0];

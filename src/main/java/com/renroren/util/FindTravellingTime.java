@@ -1,6 +1,8 @@
 package com.renroren.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FindTravellingTime{
     
@@ -12,14 +14,14 @@ public class FindTravellingTime{
         double time=(1000*distance)/speed;
         double result=0;
         try{
-            DecimalFormat f = new DecimalFormat("#.##");
+            DecimalFormat f = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             result=Double.parseDouble(f.format(time/3600));
             
         }catch(Exception e){
-            // A speed of 0 makes time infinite. Its formatted text does not parse, so 0 is
-            // returned.
+            // A speed of 0 makes time infinite. Its formatted text does not parse, so the time is
+            // returned unrounded.
             e.printStackTrace();
-            result= 0;
+            result= time/3600;
         }
         return result;
     }

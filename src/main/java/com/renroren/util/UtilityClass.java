@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -36,10 +37,10 @@ public class UtilityClass {
 		ConnectivityManager connec =(ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo WiFiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo MobileInfo  = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if(WiFiInfo.isAvailable()){
+		if(WiFiInfo != null && WiFiInfo.isAvailable()){
 			return true;
 		}
-		else if(MobileInfo.isAvailable()){
+		else if(MobileInfo != null && MobileInfo.isAvailable()){
 			return true;
 		}
 		else{
@@ -58,7 +59,7 @@ public class UtilityClass {
 	}
 
 	public static boolean validate_email(String input,Context ctx){
-		String emailpattern="^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,3})$";
+		String emailpattern="(?i)^[_a-z0-9+-]+(\\.[_a-z0-9+-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,})$";
 		boolean valid= Pattern.matches(emailpattern, input); 
 		// Shows a dialog on failure, so ctx must be able to display one, such as an Activity.
 		if(!valid)
@@ -68,12 +69,12 @@ public class UtilityClass {
 	public static String stringFromInputStream(InputStream is) {
 		try{
 			byte[] bytes = new byte[1024];
-			StringBuilder x = new StringBuilder();
+			ByteArrayOutputStream x = new ByteArrayOutputStream();
 			int numRead = 0;
-			// read returns -1 at end of stream. Returns null on any read error. The stream is not
-			// closed here.
+			// read returns -1 at end of stream. The bytes are decoded once, at the end, so no character
+			// is split. Returns null on any read error. The stream is not closed here.
 			while ((numRead = is.read(bytes)) >= 0) {
-				x.append(new String(bytes, 0, numRead));
+				x.write(bytes, 0, numRead);
 			}
 			return x.toString();
 		}catch(Exception e){

@@ -23,6 +23,7 @@ import com.renroren.sqlite.ParkedLocation;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,9 @@ public class UtilTest {
 		assertSame(a, first.getFocus());
 		assertSame(a.getPoint(), map.getMapCenter());
 		assertEquals(0, first.opened);
+		OverlayItem b = new OverlayItem(new GeoPoint(0, 0), "B", "");
+		first.setFocus(b);
+		assertSame(b, first.getFocus());
 		second.onTap(0);
 		assertEquals(View.GONE, first.view.getVisibility());
 		assertNull(first.getFocus());
@@ -89,9 +93,16 @@ public class UtilTest {
 
 	@Test
 	public void distanceIsInKilometresAndTimeInHours() {
-		assertEquals(110.57, FindDistance.setBearningDistance(1, 0, 0, 0), 0.001);
-		assertEquals(0.56, FindTravellingTime.calculateTime(10, 5), 0.001);
-		assertEquals(0, FindTravellingTime.calculateTime(10, 0), 0.001);
+		Locale locale = Locale.getDefault();
+		// Where the decimal mark is a comma, too.
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(110.57, FindDistance.setBearningDistance(1, 0, 0, 0), 0.001);
+			assertEquals(0.56, FindTravellingTime.calculateTime(10, 5), 0.001);
+			assertEquals(Double.POSITIVE_INFINITY, FindTravellingTime.calculateTime(10, 0), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -107,6 +118,7 @@ public class UtilTest {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		assertTrue(UtilityClass.validate_email("jan.de-vries@mail.example.nl", activity));
 		assertFalse(UtilityClass.validate_email("Jan@mail", activity));
+		assertTrue(UtilityClass.validate_email("Jan.de.Vries+park@Mail.example.travel", activity));
 		assertEquals("-kyo - Rome", UtilityClass.myPattern("Tokyo TO Rome"));
 		assertTrue(UtilityClass.getCurrentDateTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals("", UtilityClass.readPreference(app, "unset"));
@@ -126,7 +138,8 @@ public class UtilTest {
 
 	@Test
 	public void streamsAreReadAndCopiedWhole() {
-		String text = "parking ".repeat(300);
+		// The 1024-byte reads split the two bytes of the é.
+		String text = "p".repeat(1023) + "é " + "parking ".repeat(300);
 		assertEquals(text, UtilityClass.stringFromInputStream(new ByteArrayInputStream(text.getBytes())));
 		ByteArrayOutputStream copy = new ByteArrayOutputStream();
 		UtilityClass.CopyStream(new ByteArrayInputStream(text.getBytes()), copy);
@@ -139,6 +152,9 @@ public class UtilTest {
 		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
 			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
 					NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+		assertFalse(UtilityClass.isInternetOn(app));
+		// A Wi-Fi-only device has no mobile network.
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertFalse(UtilityClass.isInternetOn(app));
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
