@@ -418,18 +418,20 @@ public class WhereDidIPark extends ListActivity implements View.OnClickListener 
 		}
 	}
 
-	class GetParkings extends AsyncTask<String, Integer, String> {
+	class GetParkings extends AsyncTask<String, Integer, ArrayList<ParkedLocation>> {
 		@Override
-		protected String doInBackground(String... params) {
-			parkingList.clear();
-			parkingList = db.getAllParkings();
-			Collections.reverse(parkingList);
-			return null;
+		protected ArrayList<ParkedLocation> doInBackground(String... params) {
+			// Loaded aside: the list that the adapter shows changes on the UI thread only.
+			ArrayList<ParkedLocation> parkings = db.getAllParkings();
+			Collections.reverse(parkings);
+			return parkings;
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
+		protected void onPostExecute(ArrayList<ParkedLocation> result) {
 			super.onPostExecute(result);
+			parkingList.clear();
+			parkingList = result;
 			adapter.notifyDataSetChanged();
 		}
 	}
