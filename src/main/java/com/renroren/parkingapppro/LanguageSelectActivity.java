@@ -50,8 +50,8 @@ public class LanguageSelectActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 					long id) {
 				// Map keys are list positions, so the map and the list in loadList must stay
-				// aligned index for index. Row 0 is the header, and tapping it stores the
-				// localized header text as the code.
+				// aligned index for index. Row 0 is the blank header, and tapping it stores no
+				// code, as if none was chosen.
 				String lang = map.get(position).toString();
 				SharedPreferences sharedPreferences = PreferenceManager
 						.getDefaultSharedPreferences(getApplicationContext());
@@ -71,7 +71,7 @@ public class LanguageSelectActivity extends Activity {
 
 	public void loadList() {
 		map = new HashMap<>();
-		map.put(0, getString(R.string.select_language));
+		map.put(0, "");
 		map.put(1, "en");
 		map.put(2, "ar");
 		map.put(3, "af");
