@@ -47,7 +47,7 @@ public class LanguageSelectActivity extends Activity {
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				// Map keys are list positions, so the map and the list in loadList must stay
 				// aligned index for index. Row 0 is the blank header, and tapping it stores no

@@ -235,7 +235,7 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 					bluetoothSpinner
 							.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								@Override
-								public void onItemSelected(AdapterView<?> arg0,
+								public void onItemSelected(AdapterView<?> parent,
 										View v, int position, long id) {
 									try {
 										String selected = bluetoothDeviceList[position];
@@ -251,7 +251,7 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 
 								@Override
 								public void onNothingSelected(
-										AdapterView<?> arg0) {
+										AdapterView<?> parent) {
 
 								}
 							});
@@ -303,8 +303,8 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 	 * Saves the position as decimal text, the form onCreate parses back.
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		try {
 			UtilityClass.savePreference(SettingScreen.this,
 					SettingScreen.autoSetting,
@@ -315,7 +315,7 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

@@ -175,14 +175,14 @@ public class TimeLimit extends Activity implements View.OnClickListener {
 		if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
 			Bitmap photo = null;
 			ByteArrayOutputStream bos = null;
-			byte[] bb = null;
+			byte[] imageBytes = null;
 			try {
 				photo = (Bitmap) data.getExtras().get("data");
 				parkingImage.setImageBitmap(photo);
 				bos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				bb = bos.toByteArray();
-				image_baes64_string = Base64.encodeBytes(bb);// get base 64
+				imageBytes = bos.toByteArray();
+				image_baes64_string = Base64.encodeBytes(imageBytes);// get base 64
 																// encoded string
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -391,7 +391,7 @@ public class WhereDidIPark extends ListActivity implements View.OnClickListener 
 
 			try {
 				TextView label;
-				label = viewHolder.getT1();
+				label = viewHolder.getParkAddress();
 				label.setId(position);
 				if (record != null)
 					label.setText(record.getLocationName());
@@ -403,17 +403,17 @@ public class WhereDidIPark extends ListActivity implements View.OnClickListener 
 
 		private class ViewHolder {
 			private View mRow;
-			private TextView t1;
+			private TextView parkAddress;
 
 			public ViewHolder(View row) {
 				mRow = row;
 			}
 
-			public TextView getT1() {
-				if (t1 == null) {
-					t1 = (TextView) mRow.findViewById(R.id.park_address);
+			public TextView getParkAddress() {
+				if (parkAddress == null) {
+					parkAddress = (TextView) mRow.findViewById(R.id.park_address);
 				}
-				return t1;
+				return parkAddress;
 			}
 		}
 	}

@@ -232,7 +232,7 @@ public final class DataBasePersistanceManager {
 	private class DatabaseHelper extends SQLiteOpenHelper {
 		private static final int DATABASE_VERSION = 2;
 
-		private final String DATABASE_CREATE_TODO_TABLE = "create table "
+		private final String DATABASE_CREATE_PARKING_TABLE = "create table "
 				+ DatabaseTableData.TABLE_RENROREN_AUTO_PARKING + "("
 				+ DatabaseTableData._id + " INTEGER PRIMARY KEY AUTOINCREMENT"
 				+ " , " + DatabaseTableData.Auto_lat + " text" + ", "
@@ -262,7 +262,7 @@ public final class DataBasePersistanceManager {
 		 */
 		@Override
 		public void onCreate(SQLiteDatabase database) {
-			database.execSQL(DATABASE_CREATE_TODO_TABLE);
+			database.execSQL(DATABASE_CREATE_PARKING_TABLE);
 
 			database.execSQL(DATABASE_CREATE_TIMER_TABLE);
 

@@ -20,7 +20,7 @@ public abstract class GetLocation  {
 	 * Static, so the managers are shared by all instances and come from the first context passed
 	 * in.
 	 */
-	static LocationManager locationManagerGPS,locationMaNet;
+	static LocationManager locationManagerGPS,locationManagerNet;
 
 
 	// timer handling
@@ -53,8 +53,8 @@ public abstract class GetLocation  {
 		if(locationManagerGPS == null)
 			locationManagerGPS = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 
-		if(locationMaNet == null)
-			locationMaNet = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		if(locationManagerNet == null)
+			locationManagerNet = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 
 		try{ gpsEnable = locationManagerGPS.isProviderEnabled(LocationManager.GPS_PROVIDER);} catch(Exception ex){}
 		// Both flags are read from the same manager. On an exception a flag keeps its previous
@@ -76,7 +76,7 @@ public abstract class GetLocation  {
 			}
 			if(netEnable) {
 
-				locationMaNet.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listenerNet);
+				locationManagerNet.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listenerNet);
 			}
 
 			// Cancelling the old timer keeps repeated calls from leaving several timers polling.
@@ -126,7 +126,7 @@ public abstract class GetLocation  {
 	public void closeListeners()
 	{
 		locationManagerGPS.removeUpdates(listenerGPS);
-		locationMaNet.removeUpdates(listenerNet);
+		locationManagerNet.removeUpdates(listenerNet);
 		locationTimer.cancel();
 	}
 
@@ -139,7 +139,7 @@ public abstract class GetLocation  {
 			//do we have any GPS fixes?
 			if(gpsEnable) gps_loc = locationManagerGPS.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			//do we have any Network fixes?
-			if(netEnable) net_loc = locationMaNet.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); 
+			if(netEnable) net_loc = locationManagerNet.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); 
 			 if(gps_loc!=null && net_loc!=null){ 
 				// The newer fix by timestamp wins, and a tie goes to the network fix.
 				if(gps_loc.getTime()>net_loc.getTime())

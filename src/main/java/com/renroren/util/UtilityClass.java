@@ -49,13 +49,13 @@ public class UtilityClass {
 	}
 
 	public static void customDialog(Context ctx,String msg) {
-		AlertDialog myQuittingDialogBox = new AlertDialog.Builder(ctx)
+		AlertDialog alertDialog = new AlertDialog.Builder(ctx)
 		.setMessage(msg).setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		}).create();
-		myQuittingDialogBox.show();
+		alertDialog.show();
 	}
 
 	public static boolean validate_email(String input,Context ctx){
@@ -69,14 +69,14 @@ public class UtilityClass {
 	public static String stringFromInputStream(InputStream is) {
 		try{
 			byte[] bytes = new byte[1024];
-			ByteArrayOutputStream x = new ByteArrayOutputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int numRead = 0;
 			// read returns -1 at end of stream. The bytes are decoded once, at the end, so no character
 			// is split. Returns null on any read error. The stream is not closed here.
 			while ((numRead = is.read(bytes)) >= 0) {
-				x.write(bytes, 0, numRead);
+				out.write(bytes, 0, numRead);
 			}
-			return x.toString();
+			return out.toString();
 		}catch(Exception e){
 			e.printStackTrace();
 			try{

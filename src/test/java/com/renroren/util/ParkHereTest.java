@@ -42,7 +42,7 @@ public class ParkHereTest {
 	public void startClean() throws Exception {
 		// GetLocation keeps the managers of the first context in this JVM; each test has its own.
 		GetLocation.locationManagerGPS = null;
-		GetLocation.locationMaNet = null;
+		GetLocation.locationManagerNet = null;
 		db = DataBasePersistanceManager.getInstance(app);
 		for (ParkedLocation parking : db.getAllParkings())
 			db.deleteParking(parking.get_ID());
