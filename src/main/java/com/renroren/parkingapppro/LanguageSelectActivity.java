@@ -52,7 +52,7 @@ public class LanguageSelectActivity extends Activity {
 				// Map keys are list positions, so the map and the list in loadList must stay
 				// aligned index for index. Row 0 is the blank header, and tapping it stores no
 				// code, as if none was chosen.
-				String lang = map.get(position).toString();
+				String lang = map.get(position);
 				SharedPreferences sharedPreferences = PreferenceManager
 						.getDefaultSharedPreferences(getApplicationContext());
 				SharedPreferences.Editor editor = sharedPreferences.edit();

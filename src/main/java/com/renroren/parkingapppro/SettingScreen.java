@@ -80,11 +80,11 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 		Log.e("Util",
 				":"
 						+ UtilityClass.readPreference(this,
-								SettingScreen.autoSetting).toString());
+								SettingScreen.autoSetting));
 		// The value is the spinner position saved by onItemSelected. If nothing was ever saved it
 		// is empty, which falls back to position 2. Values outside 0 to 2 keep the default
 		// selection, and non-numeric text makes parseInt throw.
-		if (setting.equals("") || setting.length() < 0)
+		if (setting.equals(""))
 			setting = "2";
 		switch (Integer.parseInt(setting)) {
 		case 0:
@@ -191,7 +191,6 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 			Set<BluetoothDevice> pairedDevices = bluetoothAdapter
 					.getBondedDevices();
 			if (pairedDevices.size() > 0) {
-				bluetoothDeviceList = null;
 				// Names follow the set's iteration order, and spinner positions index straight
 				// into this array.
 				bluetoothDeviceList = new String[pairedDevices.size()];
@@ -260,8 +259,7 @@ public class SettingScreen extends Activity implements View.OnClickListener,
 					// Names match case-insensitively and the first hit wins, so duplicate device
 					// names restore to the earlier one. With no match the spinner stays at
 					// position 0.
-					if (name != null && name.length() > 0
-							&& !name.equalsIgnoreCase("")) {
+					if (name != null && name.length() > 0) {
 						for (int i = 0; i < bluetoothDeviceList.length; i++)
 							if (bluetoothDeviceList[i].equalsIgnoreCase(name)) {
 								bluetoothSpinner.setSelection(i);

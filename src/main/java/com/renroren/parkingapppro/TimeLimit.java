@@ -85,7 +85,7 @@ public class TimeLimit extends Activity implements View.OnClickListener {
 		String lng = prefs.getString("lang", "");
 
 		Context context = getApplicationContext();
-		Locale myLocale = new Locale((lng));
+		Locale myLocale = new Locale(lng);
 		Resources res = context.getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
 		Configuration conf = res.getConfiguration();
@@ -239,7 +239,7 @@ public class TimeLimit extends Activity implements View.OnClickListener {
 		// A time already past today is tomorrow's.
 		if (seconds < 0)
 			seconds += 24 * 60 * 60;
-		calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND) + (seconds));
+		calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND) + seconds);
 
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);

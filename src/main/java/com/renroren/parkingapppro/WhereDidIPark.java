@@ -119,8 +119,7 @@ public class WhereDidIPark extends ListActivity implements View.OnClickListener 
 				R.layout.where_did_iparklist_rowdata, R.id.park_address,
 				parkingList);
 		setListAdapter(adapter);
-		ListView textFilter = getListView();
-		textFilter.setTextFilterEnabled(true);
+		getListView().setTextFilterEnabled(true);
 	}
 
 	void purchase() {
@@ -269,7 +268,7 @@ public class WhereDidIPark extends ListActivity implements View.OnClickListener 
 		String lng = prefs.getString("lang", "");
 
 		Context context = getApplicationContext();
-		Locale myLocale = new Locale((lng));
+		Locale myLocale = new Locale(lng);
 		Resources res = context.getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
 		Configuration conf = res.getConfiguration();
@@ -390,8 +389,7 @@ public class WhereDidIPark extends ListActivity implements View.OnClickListener 
 			}
 
 			try {
-				TextView label;
-				label = viewHolder.getParkAddress();
+				TextView label = viewHolder.getParkAddress();
 				label.setId(position);
 				if (record != null)
 					label.setText(record.getLocationName());

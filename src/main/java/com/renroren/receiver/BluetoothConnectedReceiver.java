@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.renroren.parkingapppro.New_park_here;
+import com.renroren.parkingapppro.SettingScreen;
 import com.renroren.util.UtilityClass;
 
 /**
@@ -25,17 +26,17 @@ public class BluetoothConnectedReceiver extends BroadcastReceiver {
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			if (BluetoothDevice.ACTION_ACL_CONNECTED.equalsIgnoreCase(intent
 					.getAction())) {
-				Toast.makeText(context, deviceBlu.getName() + " connected", 1).show();
+				Toast.makeText(context, deviceBlu.getName() + " connected", Toast.LENGTH_LONG).show();
 			}
 
 			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equalsIgnoreCase(intent
 					.getAction())) {
 				String btDev = deviceBlu.getName();
-				Toast.makeText(context, btDev + " desconnected", 1).show();
+				Toast.makeText(context, btDev + " desconnected", Toast.LENGTH_LONG).show();
 				String bluetoothDevice = UtilityClass.readPreference(context,
-						"bluetoothDevice");
+						SettingScreen.bluetoothDevice);
 				String settingObtained = UtilityClass.readPreference(context,
-						"autoSetting");
+						SettingScreen.autoSetting);
 				// A non-numeric autoSetting throws here, so nothing is launched.
 				int settingI = Integer.parseInt(settingObtained);
 				switch (settingI) {

@@ -68,7 +68,7 @@ public final class DataBasePersistanceManager {
 	public void deleteParking(String idValue) throws Exception {
 		sqlDb.delete(DatabaseTableData.TABLE_RENROREN_AUTO_PARKING,
 				DatabaseTableData._id + "=?",
-				new String[] { String.valueOf(idValue) });
+				new String[] { idValue });
 
 	}
 

@@ -183,7 +183,7 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 	/*
 	 * Touch listener that consumes every touch event it receives.
 	 */
-	private android.view.View.OnTouchListener createBalloonTouchListener() {
+	private View.OnTouchListener createBalloonTouchListener() {
 
 		return new View.OnTouchListener() {
 

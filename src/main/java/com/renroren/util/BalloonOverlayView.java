@@ -2,7 +2,6 @@ package com.renroren.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -34,7 +33,6 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 	 * Sets up the content view, subclasses can override this to design their own view.
 	 */
 	protected void setupView(Context context, final ViewGroup parent) {
-		final LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	} 
 
 	/**

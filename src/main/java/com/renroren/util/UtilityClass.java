@@ -79,9 +79,6 @@ public class UtilityClass {
 			return out.toString();
 		}catch(Exception e){
 			e.printStackTrace();
-			try{
-				return null;
-			}catch (Exception ex) {	}
 		}
 		return null;
 	}
